@@ -1,0 +1,61 @@
+package com.evmeren.rxjh;
+
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+
+public class AnnouncementView 
+{
+	MainActivity mContext;
+	
+	View mView;
+	
+	public AnnouncementView(MainActivity context)
+	{
+		mContext = context;
+		mView = LayoutInflater.from(mContext).inflate(GlobalSettings.GetResID("layout", "announcement"), null);
+		mView.setKeepScreenOn(true);
+		Display cur_dis = mContext.getWindowManager().getDefaultDisplay();
+		// Uses the shorter screen side, so the check gives the same result in either orientation.
+		int hight = cur_dis.getWidth() < cur_dis.getHeight() ? cur_dis.getWidth() : cur_dis.getHeight();
+		// Screens with a shorter side of 480 px or less post 0xff000f at once; larger ones post it
+		// after 2.5 s from a background thread.
+		if (hight <= 480)
+		{
+			MainActivity.sHandlerMain.sendEmptyMessage(0xff000f);
+			return;
+		}
+		else
+		{
+			new Thread(new Runnable() 
+			{
+				public void run()
+				{
+					try
+					{
+						// An interrupted sleep still posts the message.
+						Thread.sleep(2500);
+					}
+					catch (Exception e)
+					{
+					}
+					MainActivity.sHandlerMain.sendEmptyMessage(0xff000f);
+				}
+			}).start();
+		}
+	}
+	
+	protected View getView()
+	{
+		return mView;
+	}
+	
+	public void destroy()
+	{
+		if (mView != null)
+		{
+			mView.destroyDrawingCache();
+			mView = null;
+		}
+	}
+}
