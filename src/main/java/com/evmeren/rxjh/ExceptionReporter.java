@@ -108,10 +108,11 @@ public class ExceptionReporter implements Runnable {
         socket.close();
 	}
 	/**
-	 * Every call starts a new thread to a fixed endpoint, and nothing waits for it to finish.
+	 * Every call starts a new thread to the assert server that GlobalSettings names, and nothing
+	 * waits for it to finish.
 	 */
 	public static void Report(String text) {
-		ExceptionReporter er = new ExceptionReporter("http://203.0.113.10:8080/assertserver/submit", text);
+		ExceptionReporter er = new ExceptionReporter(GlobalSettings.GetAssertUrl(), text);
 		Thread t = new Thread(er);
 		t.start();
 	}

@@ -48,7 +48,7 @@ public class GlobalSettings {
 
 	public static String mCdnDir = "/qjctx/"; //CDN存储目录
 	public static String mCdnKdistDir = "/kdist/";
-	public static String mAssertServer = "";
+	public static String mAssertServer = "203.0.113.10";
 	public static int mAssertPort = 8080;
 	public static int mHttpsAssertPort = 8443;
 
@@ -79,5 +79,8 @@ public class GlobalSettings {
 	}
 	public static String GetCfgPath() {
 		return  mUseHttps ? ("https://" + GlobalSettings.mCfgServer + ":" + GlobalSettings.mHttpsCfgPort  + GlobalSettings.mCfgDir) : ("http://" + GlobalSettings.mCfgServer + ":" + GlobalSettings.mCfgPort + mCfgDir);
+	}
+	public static String GetAssertUrl() {
+		return "http://" + mAssertServer + ":" + mAssertPort + "/assertserver/submit";
 	}
 }

@@ -42,8 +42,10 @@ public class ObbFileDownloader {
             String szName = "";
             String szBasePath = new File(szTargetPath).getCanonicalPath();
 
-            // extraction stops at the first directory entry
-            while ((zipEntry = inZip.getNextEntry()) != null && !zipEntry.isDirectory()) {
+            while ((zipEntry = inZip.getNextEntry()) != null) {
+                if (zipEntry.isDirectory()) {
+                    continue; // a file's folders are made when it is written
+                }
                 szName = zipEntry.getName();
                 Log.i(GameView.TAG,"ObbFileDownloader. Unzip " + zipEntry.getName());
                 File f = new File(szTargetPath, szName);

@@ -1,0 +1,7 @@
+package com.bh.sdk.ltlistener;
+
+/**
+ * 绑定奖励查询的回调
+ */
+public interface IGiftListener {
+}
