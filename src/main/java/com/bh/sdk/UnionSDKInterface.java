@@ -101,9 +101,16 @@ public class UnionSDKInterface {
 		UnionSDKPayInterface.getInstance().init(activity);
 	}
 
-	public void UnionSDKInitCallBack(int code, String paramsjson) {
-		if (listener != null)
-			listener.UnionSDKInitCallBack(code, paramsjson);
+	/**
+	 * 渠道插件在构造时就回调初始化结果，所以回调投递到主线程，等插件创建完成后再交给游戏
+	 */
+	public void UnionSDKInitCallBack(final int code, final String paramsjson) {
+		mainThreadHandler.post(new Runnable() {
+			public void run() {
+				if (listener != null)
+					listener.UnionSDKInitCallBack(code, paramsjson);
+			}
+		});
 	}
 
 	public void UnionSDKLoginCallBack(int code, String paramsjson, LTEntity entity) {
