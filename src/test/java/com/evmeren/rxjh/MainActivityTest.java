@@ -57,8 +57,7 @@ public class MainActivityTest {
 		server = TestSupport.startServer("1.0.0", "1001");
 		TestSupport.connectNetwork();
 		MainActivity activity = startToPermission();
-		Thread.sleep(300);
-		waitFor(() -> false, 0);
+		waitFor(() -> false, 300);
 		assertEquals(4, stepsShown());
 
 		tapPermission(activity);
