@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -33,7 +34,10 @@ public class MessageServiceTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-	/** Entries for this minute and the next (the poll may cross a minute), on the given weekday offset. */
+	/**
+	 * Entries for this minute and the next (the poll may cross a minute), on the given weekday offset,
+	 * titled "title 0" and "title 1".
+	 */
 	private static String entries(String title, int dayOffset) {
 		StringBuilder json = new StringBuilder("[");
 		for (int add = 0; add < 2; add++) {
@@ -41,7 +45,7 @@ public class MessageServiceTest {
 			c.add(Calendar.MINUTE, add);
 			int day = (c.get(Calendar.DAY_OF_WEEK) - 1 + dayOffset) % 7;
 			json.append(add == 0 ? "" : ",").append("{\"hour\":").append(c.get(Calendar.HOUR_OF_DAY))
-					.append(",\"min\":").append(c.get(Calendar.MINUTE)).append(",\"title\":\"").append(title)
+					.append(",\"min\":").append(c.get(Calendar.MINUTE)).append(",\"title\":\"").append(title).append(' ').append(add)
 					.append("\",\"msg\":\"Come back\",\"weekdays\":[").append(day).append("]}");
 		}
 		return json.append("]").toString();
@@ -54,14 +58,28 @@ public class MessageServiceTest {
 		shadowOf(am).setProcesses(Arrays.asList(info));
 	}
 
-	private List<String> postedTitles(long waitMs) throws InterruptedException {
+	/**
+	 * The titles posted so far, once one starts with the prefix or after waitMs. A service destroyed
+	 * in the other test may still make its last pass and post one of its own titles here.
+	 */
+	private List<String> postedTitles(String prefix, long waitMs) throws InterruptedException {
 		long end = System.currentTimeMillis() + waitMs;
-		while (shadowOf(notifications).size() == 0 && System.currentTimeMillis() < end)
-			Thread.sleep(100);
 		List<String> titles = new ArrayList<String>();
-		for (Notification n : shadowOf(notifications).getAllNotifications())
-			titles.add(n.extras.getString(Notification.EXTRA_TITLE));
-		return titles;
+		while (true) {
+			titles.clear();
+			for (Notification n : shadowOf(notifications).getAllNotifications())
+				titles.add(n.extras.getString(Notification.EXTRA_TITLE));
+			if (any(titles, prefix) || System.currentTimeMillis() >= end)
+				return titles;
+			Thread.sleep(100);
+		}
+	}
+
+	private static boolean any(List<String> titles, String prefix) {
+		for (String title : titles)
+			if (title.startsWith(prefix))
+				return true;
+		return false;
 	}
 
 	@Test
@@ -72,13 +90,15 @@ public class MessageServiceTest {
 		ServiceController<MessageService> service = Robolectric.buildService(MessageService.class, intent).create()
 				.startCommand(0, 1);
 		try {
-			assertEquals(0, postedTitles(2600).size());
+			List<String> titles = postedTitles("Tonight ", 2600);
+			assertFalse(titles.toString(), any(titles, "Tonight ") || any(titles, "Other day "));
 			gameInBackground();
-			List<String> titles = postedTitles(5000);
+			postedTitles("Tonight ", 5000);
 			Thread.sleep(2200);
-			assertFalse(titles.isEmpty());
-			assertEquals(titles.size(), shadowOf(notifications).size());
-			assertFalse(titles.contains("Other day"));
+			titles = postedTitles("", 0);
+			assertTrue(titles.toString(), any(titles, "Tonight "));
+			assertEquals(titles.toString(), new HashSet<String>(titles).size(), titles.size());
+			assertFalse(titles.toString(), any(titles, "Other day "));
 		} finally {
 			service.destroy();
 		}
@@ -93,7 +113,7 @@ public class MessageServiceTest {
 		ServiceController<MessageService> service = Robolectric.buildService(MessageService.class, new Intent())
 				.create().startCommand(0, 1);
 		try {
-			assertTrue(postedTitles(5000).contains("From file"));
+			assertTrue(any(postedTitles("From file ", 5000), "From file "));
 		} finally {
 			service.destroy();
 		}

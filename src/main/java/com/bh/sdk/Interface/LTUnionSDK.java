@@ -799,11 +799,11 @@ public class LTUnionSDK {
 
 			NVPair.add(new BasicNameValuePair("EventType", EventType));
 
-			// On the first reported event this turns the creation timestamp into elapsed time. For
-			// example, created at 1,000,000 ms and reported at 1,003,500 ms gives 3500. The field
-			// then keeps that difference, not a timestamp.
-			TDOA = System.currentTimeMillis() - TDOA; // 当前时间减去上次记录的TDOA
-			NVPair.add(new BasicNameValuePair("TDOA", TDOA + "")); // 事件的动作时间
+			// TDOA is sent as the milliseconds since the breakpoint before (the first: since this
+			// object was made); the field then keeps this breakpoint's time.
+			long now = System.currentTimeMillis();
+			NVPair.add(new BasicNameValuePair("TDOA", (now - TDOA) + "")); // 当前时间减去上次记录的TDOA
+			TDOA = now; // 事件的动作时间
 
 			NVPair.add(new BasicNameValuePair("BreakpointSession", BreakpointSession));
 
@@ -881,8 +881,9 @@ public class LTUnionSDK {
 
 			NVPair.add(new BasicNameValuePair("EventType", EventType));
 
-			TDOA = System.currentTimeMillis() - TDOA; // 当前时间减去上次记录的TDOA
-			NVPair.add(new BasicNameValuePair("TDOA", TDOA + "")); // 事件的动作时间
+			long now = System.currentTimeMillis();
+			NVPair.add(new BasicNameValuePair("TDOA", (now - TDOA) + "")); // 当前时间减去上次记录的TDOA
+			TDOA = now; // 事件的动作时间
 
 			NVPair.add(new BasicNameValuePair("BreakpointSession", BreakpointSession));
 

@@ -24,6 +24,7 @@ import com.bh.sdk.UnionSDKListener;
 import com.evmeren.rxjh.TestSupport;
 import com.gmogamesdk.v5.GMOGameSDK;
 
+import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -246,7 +247,10 @@ public class LTUnionSDKTest implements UnionSDKListener {
 		assertTrue(waitFor(() -> breakpointPosted("SDK_TEST_EVENT"), 10000));
 		Thread.sleep(300);
 		int count = 0;
+		long ranMs = ManagementFactory.getRuntimeMXBean().getUptime();
 		for (Map<String, String> post : server.posts("/sdk/breakpoint")) {
+			long tdoa = Long.parseLong(post.get("TDOA"));
+			assertTrue(post.get("EventType") + " TDOA=" + tdoa, tdoa >= 0 && tdoa < ranMs);
 			if (!"SDK_TEST_EVENT".equals(post.get("EventType")))
 				continue;
 			count++;
