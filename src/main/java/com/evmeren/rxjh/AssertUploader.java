@@ -33,6 +33,7 @@ class AssertUploader implements Runnable
 	
 	public void run()
 	{
+		Socket socket = null;
 		try
 		{
 			Log.i(GameView.TAG, "AssertUploader: file=" + mAssertFilePath + ", url=" + mURL);
@@ -106,7 +107,7 @@ class AssertUploader implements Runnable
 			// The port defaults to 80 when the URL names none; the same port goes into the Host
 			// header.
 			int port = url.getPort() == -1 ? 80 : url.getPort();
-			Socket socket = new Socket(InetAddress.getByName(url.getHost()), port);
+			socket = new Socket(InetAddress.getByName(url.getHost()), port);
 			OutputStream os = socket.getOutputStream();
 			
 			// Each header ends in CRLF, and the lone CRLF written after them separates the headers
@@ -162,6 +163,11 @@ class AssertUploader implements Runnable
 		}
 		finally
 		{
+			// Closing the socket also closes its streams when a write or read failed.
+			if (socket != null)
+			{
+				try { socket.close(); } catch (Exception e) {}
+			}
 			// The assert file is deleted whatever the outcome, so a failed upload is not retried
 			// from it.
 			File assertFile = new File(mAssertFilePath);

@@ -24,7 +24,7 @@ public class ExceptionReporter implements Runnable {
 		mContent = content;
 		Date date = new Date();
 		@SuppressLint("SimpleDateFormat")
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// The timestamp is taken when the reporter is built, not when it sends. A null content
 		// stays null, so run() returns without sending.
 		if (mContent != null) {
@@ -33,6 +33,7 @@ public class ExceptionReporter implements Runnable {
 	}
 	@Override
 	public void run() {
+		Socket socket = null;
 		try {
 			Log.i(GameView.TAG, "ExceptionReporter: content=" + mContent + ", url=" + mURL);
 			if (mContent==null || mURL==null) {
@@ -58,7 +59,7 @@ public class ExceptionReporter implements Runnable {
             // A URL with no explicit port goes to 80.
             int testport = (realurl.getPort() == -1) ? 80 : realurl.getPort();
             InetAddress address = InetAddress.getByName(realurl.getHost());
-            Socket socket = new Socket(address, testport);
+            socket = new Socket(address, testport);
             OutputStream outStream = socket.getOutputStream();
             // Only getPath() is sent, so any query string in mURL is dropped.
             String header = "POST " + realurl.getPath() + " HTTP/1.1\r\n";
@@ -91,6 +92,11 @@ public class ExceptionReporter implements Runnable {
 		} catch (Exception e) {
 			// DNS, connect and IO failures are only printed. There is no retry.
 			e.printStackTrace();
+		} finally {
+			// Closing the socket also closes its streams when a write or read failed.
+			if (socket != null) {
+				try { socket.close(); } catch (Exception e) {}
+			}
 		}
 		
 	}

@@ -116,7 +116,7 @@ public class MessageService extends Service {
 		messageThread = null;
 	}
 	class MessageThread extends Thread {
-		public boolean isRunning = true;
+		public volatile boolean isRunning = true;
 		@Override
 		public void run() {
 			while (isRunning) {
@@ -129,10 +129,11 @@ public class MessageService extends Service {
 					Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 					for (int i = 0; i < localNotificationList.size(); ++i) {
 						LocalNotification n = localNotificationList.get(i);
+						// Once its minute has passed, an entry may fire again the next time it comes round.
+						if (c.get(Calendar.HOUR_OF_DAY) != n.hour || c.get(Calendar.MINUTE) != n.min) n.isSend = 0;
 						if (c.get(Calendar.HOUR_OF_DAY) != n.hour) continue;
 						if (c.get(Calendar.MINUTE) != n.min) continue;
-						// isSend is never reset in this class, so each entry fires at most once
-						// for the life of this list.
+						// isSend keeps an entry to one post within its minute.
 						if (n.isSend != 0) continue;
 						// DAY_OF_WEEK runs from 1 (Sunday) to 7, so checkWeekday gets 0 for Sunday
 						// up to 6.

@@ -197,6 +197,7 @@ public class ObbFileDownloader {
                             break;
                         case 416:
                         {
+                            ucon.disconnect();
                             ucon = getConnection(0);
                             totalSize = ucon.getContentLength();
                             if (ucon.getResponseCode() == HttpURLConnection.HTTP_PARTIAL || ucon.getResponseCode() == HttpURLConnection.HTTP_OK) {

@@ -124,6 +124,8 @@ public class PlatformSDK {
 
         			@Override
         			public void onFilure(Exception e) {
+        				UnionSDKInterface.getInstance().UnionSDKLoginCallBack(5, "登陆认证失败", null);
+        				LTUnionSDK.getInstance().LTUnionSDKDataBreakpoint("SDK_LOGIN_FAIL", "");
         			}
         		});
         		amanager.execute();

@@ -105,6 +105,25 @@ public class MessageServiceTest {
 	}
 
 	@Test
+	public void entriesSentOnAnEarlierDayAreSentAgainWhenTheirMinuteComesRound() throws Exception {
+		int second = Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).get(Calendar.SECOND);
+		if (second > 45)
+			Thread.sleep((61 - second) * 1000L);
+		ArrayList<LocalNotification> list = MainActivity.getNotificationList(entries("Again", 0));
+		for (LocalNotification n : list)
+			n.isSend = 1;
+		gameInBackground();
+		Intent intent = new Intent(app, MessageService.class).putParcelableArrayListExtra("LocalNotificationList", list);
+		ServiceController<MessageService> service = Robolectric.buildService(MessageService.class, intent).create()
+				.startCommand(0, 1);
+		try {
+			assertTrue(any(postedTitles("Again ", 70000), "Again 1"));
+		} finally {
+			service.destroy();
+		}
+	}
+
+	@Test
 	public void withoutAListTheServiceReadsThePushServiceFile() throws Exception {
 		File file = new File(InitresView.getResDir(), InitresView.mPushServiceFile);
 		file.getParentFile().mkdirs();

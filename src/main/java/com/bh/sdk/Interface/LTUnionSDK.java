@@ -728,11 +728,11 @@ public class LTUnionSDK {
 					}
 				}
 
-				// A network failure sends neither a login callback nor a breakpoint, so the game
-				// gets no answer for this attempt.
+				// A network failure is a failed login too, so the game gets an answer.
 				@Override
 				public void onFilure(Exception e) {
-
+					UnionSDKInterface.getInstance().UnionSDKLoginCallBack(5, "登陆认证失败", null);
+					LTUnionSDKDataBreakpoint(SDK_LOGIN_CHANNEL_FAIL, ""); // 数据：服务器渠道登陆失败
 				}
 			});
 			nManager.execute();

@@ -140,6 +140,11 @@ public class LTUnionSDKTest implements UnionSDKListener {
 
 		sdk.LTUnionSDKLoginCallBack(3, "", null);
 		assertTrue(callbacks.contains("login 3"));
+
+		stopServerNow();
+		sdk.LTUnionSDKLoginCallBack(4, "", pairs);
+		assertTrue(waitFor(() -> callbacks.contains("login 5"), 10000));
+		assertNull(loginEntity);
 	}
 
 	@Test
@@ -156,6 +161,18 @@ public class LTUnionSDKTest implements UnionSDKListener {
 		assertEquals("7001", loginEntity.getUid());
 		assertFalse(loginEntity.getToken().isEmpty());
 		assertEquals("7001", LTUnionSDK.entity.getUid());
+
+		stopServerNow();
+		GMOGameSDK.getInstance().signIn("7002", "player");
+		assertTrue(waitFor(() -> callbacks.contains("login 5"), 10000));
+		assertNull(loginEntity);
+	}
+
+	/** The server goes away, so the next request fails on the network; the callbacks so far are cleared. */
+	private void stopServerNow() {
+		server.stop();
+		server = null;
+		callbacks.clear();
 	}
 
 	private RoleInfo role(String sendtype, String level) {
