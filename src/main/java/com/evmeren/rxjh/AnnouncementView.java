@@ -18,11 +18,11 @@ public class AnnouncementView
 		Display cur_dis = mContext.getWindowManager().getDefaultDisplay();
 		// Uses the shorter screen side, so the check gives the same result in either orientation.
 		int hight = cur_dis.getWidth() < cur_dis.getHeight() ? cur_dis.getWidth() : cur_dis.getHeight();
-		// Screens with a shorter side of 480 px or less post 0xff000f at once; larger ones post it
+		// Screens with a shorter side of 480 px or less post MSG_NEXT_VIEW at once; larger ones post it
 		// after 2.5 s from a background thread.
 		if (hight <= 480)
 		{
-			MainActivity.sHandlerMain.sendEmptyMessage(0xff000f);
+			MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_NEXT_VIEW);
 			return;
 		}
 		else
@@ -39,7 +39,7 @@ public class AnnouncementView
 					catch (Exception e)
 					{
 					}
-					MainActivity.sHandlerMain.sendEmptyMessage(0xff000f);
+					MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_NEXT_VIEW);
 				}
 			}).start();
 		}

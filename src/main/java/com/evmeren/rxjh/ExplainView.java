@@ -24,7 +24,7 @@ public class ExplainView {
 		if (w > h) w = h;
 		if (w <= 480) {
 			// small screens skip the explain delay
-			MainActivity.sHandlerMain.sendEmptyMessage(16711695);
+			MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_NEXT_VIEW);
 			return;
 		}
 		Thread t = new Thread(new Runnable() {
@@ -34,7 +34,7 @@ public class ExplainView {
 					// An interrupt only sends the message early.
 					Thread.sleep(2500);
 				} catch (Exception err) { }
-				MainActivity.sHandlerMain.sendEmptyMessage(16711695);
+				MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_NEXT_VIEW);
 			}
 		});
 		t.start();

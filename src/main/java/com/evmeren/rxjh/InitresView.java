@@ -51,7 +51,7 @@ public class InitresView {
 					mText.setText("Unpacking " + msg.obj + " " + msg.arg1 + " / " + msg.arg2);
 				} else if (msg.what == MSG_COMPLETE) {
 					mText.setText("Resources ready");
-					MainActivity.sHandlerMain.sendEmptyMessage(0xff000f);
+					MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_NEXT_VIEW);
 				} else if (msg.what == MSG_ERROR) {
 					mText.setText("Resource update failed, error code " + msg.arg1);
 				}

@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The start: shows the launch screens one after another (each posts 0xff000f to sHandlerMain when
+ * The start: shows the launch screens one after another (each posts MSG_NEXT_VIEW to sHandlerMain when
  * it is done), runs the union SDK's init and login, then shows the GameView.
  */
 public class MainActivity extends Activity implements UnionSDKListener {

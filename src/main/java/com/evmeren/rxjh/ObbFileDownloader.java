@@ -75,7 +75,7 @@ public class ObbFileDownloader {
                     {
                         lastTotal = total;
                         Message msg = new Message();
-                        msg.what = 17;
+                        msg.what = InitresView.MSG_UNZIP_PROGRESS;
                         msg.arg1 = total;
                         msg.arg2 = totalsize;
                         msg.obj = zipEntry.getName();
@@ -120,11 +120,11 @@ public class ObbFileDownloader {
             public void run() {
                 if (download()) {
                     Log.i(GameView.TAG,"============ download " + zipUrl + " SUCCESS!!=============");
-                    InitresView.sHandler.sendEmptyMessage(18);
+                    InitresView.sHandler.sendEmptyMessage(InitresView.MSG_COMPLETE);
                 } else {
                     Log.i(GameView.TAG,"============ download " + zipUrl + " FAILED!!=============");
                     Message msg = new Message();
-                    msg.what = 5;
+                    msg.what = InitresView.MSG_ERROR;
                     msg.arg1 = 7;
                     InitresView.sHandler.sendMessage(msg);
                 }
@@ -235,7 +235,7 @@ public class ObbFileDownloader {
                                 int progress = downloadedSize + downloaded;
                                 int total = totalSize + downloadedSize;
                                 Message msg = new Message();
-                                msg.what = 16;
+                                msg.what = InitresView.MSG_DOWNLOAD_PROGRESS;
                                 msg.arg1 = progress;
                                 msg.arg2 = total;
                                 InitresView.sHandler.sendMessage(msg);

@@ -26,7 +26,7 @@ public class PermissionView {
 
 				new Thread(new Runnable(){
 					public void run(){
-						MainActivity.sHandlerMain.sendEmptyMessage(0xff000f);
+						MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_NEXT_VIEW);
 				}
 				}).start();			
 			}

@@ -19,7 +19,7 @@ public class SplashView {
 		mView.setKeepScreenOn(true);
 		mVideoView = (VideoView) mView.findViewById(GlobalSettings.GetResID("id", "videoView"));
 		if (mVideoView == null) {
-			MainActivity.sHandlerMain.sendEmptyMessage(0xff000f);
+			MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_NEXT_VIEW);
 			return;
 		}
 			
@@ -28,7 +28,7 @@ public class SplashView {
 		int iScreenHeight = display.getHeight();
 		int iMSize = iScreenWidth < iScreenHeight ? iScreenWidth : iScreenHeight;
 		if (iMSize <= 480) {
-			MainActivity.sHandlerMain.sendEmptyMessage(0xff000f);
+			MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_NEXT_VIEW);
 			return;
 		}			
 
@@ -38,7 +38,7 @@ public class SplashView {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				Log.i(GameView.TAG,"SplashView video player error. what="+what);
 				mVideoView.stopPlayback();
-				MainActivity.sHandlerMain.sendEmptyMessage(0xff000f);
+				MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_NEXT_VIEW);
 				return true;
 			}
 			
@@ -50,7 +50,7 @@ public class SplashView {
 				try {
 					Thread.sleep(2500);
 				} catch (Exception e){}
-				MainActivity.sHandlerMain.sendEmptyMessage(0xff000f);
+				MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_NEXT_VIEW);
 			}
 		}).start();
 	}

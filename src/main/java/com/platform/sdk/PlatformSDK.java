@@ -111,21 +111,21 @@ public class PlatformSDK {
 	        		        // SDK_LOGIN_FAIL, even though "msg" said success.
 	        		        if(!local_entity.getUid().isEmpty()){
 	        			        UnionSDKInterface.getInstance().UnionSDKLoginCallBack(4, "登陆认证成功", local_entity);
-	        		        	LTUnionSDK.getInstance().LTUnionSDKDataBreakpoint("SDK_LOGIN_OK", "");
+	        		        	LTUnionSDK.getInstance().LTUnionSDKDataBreakpoint(LTUnionSDK.SDK_LOGIN_OK, "");
 	        		        } else{
 	        			        UnionSDKInterface.getInstance().UnionSDKLoginCallBack(5, "登陆认证失败UID为空", null);
-	        		        	LTUnionSDK.getInstance().LTUnionSDKDataBreakpoint("SDK_LOGIN_FAIL", "");
+	        		        	LTUnionSDK.getInstance().LTUnionSDKDataBreakpoint(LTUnionSDK.SDK_LOGIN_FAIL, "");
 	        		        }
         				}else{
         			        UnionSDKInterface.getInstance().UnionSDKLoginCallBack(5, "登陆认证失败", null);
-        		        	LTUnionSDK.getInstance().LTUnionSDKDataBreakpoint("SDK_LOGIN_FAIL", "");
+        		        	LTUnionSDK.getInstance().LTUnionSDKDataBreakpoint(LTUnionSDK.SDK_LOGIN_FAIL, "");
         				}
         			}
 
         			@Override
         			public void onFilure(Exception e) {
         				UnionSDKInterface.getInstance().UnionSDKLoginCallBack(5, "登陆认证失败", null);
-        				LTUnionSDK.getInstance().LTUnionSDKDataBreakpoint("SDK_LOGIN_FAIL", "");
+        				LTUnionSDK.getInstance().LTUnionSDKDataBreakpoint(LTUnionSDK.SDK_LOGIN_FAIL, "");
         			}
         		});
         		amanager.execute();
