@@ -17,10 +17,10 @@ public class AnnouncementView
 		mView.setKeepScreenOn(true);
 		Display cur_dis = mContext.getWindowManager().getDefaultDisplay();
 		// Uses the shorter screen side, so the check gives the same result in either orientation.
-		int hight = cur_dis.getWidth() < cur_dis.getHeight() ? cur_dis.getWidth() : cur_dis.getHeight();
+		int short_side = cur_dis.getWidth() < cur_dis.getHeight() ? cur_dis.getWidth() : cur_dis.getHeight();
 		// Screens with a shorter side of 480 px or less post MSG_NEXT_VIEW at once; larger ones post it
 		// after 2.5 s from a background thread.
-		if (hight <= 480)
+		if (short_side <= 480)
 		{
 			MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_NEXT_VIEW);
 			return;

@@ -48,10 +48,10 @@ public class DummyActivity extends Activity
 		mView.setKeepScreenOn(true);
 		
         Display cur_dis = getWindowManager().getDefaultDisplay();
-        int hight = cur_dis.getWidth() < cur_dis.getHeight() ? cur_dis.getWidth() : cur_dis.getHeight();
+        int short_side = cur_dis.getWidth() < cur_dis.getHeight() ? cur_dis.getWidth() : cur_dis.getHeight();
         // On screens whose shorter side is 480 px or less the splash is never shown. The queued
         // message finishes the activity once onCreate has returned.
-        if (hight <= 480)
+        if (short_side <= 480)
         {
         	sHandler.sendEmptyMessage(MSG_RETURN_MAINVIEW);
         	return;

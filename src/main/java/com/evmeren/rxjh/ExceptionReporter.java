@@ -54,12 +54,12 @@ public class ExceptionReporter implements Runnable {
 			sb.append(URLEncoder.encode("device:" + Build.MANUFACTURER + "_" + Build.MODEL + "\n", "UTF-8"));
 			// The body is built before the headers so Content-Length matches it exactly. After URL
 			// encoding it is plain ASCII, so bytes equal characters.
-			byte[] botstring = sb.toString().getBytes();
+			byte[] body = sb.toString().getBytes();
 			URL realurl = new URL(mURL);
             // A URL with no explicit port goes to 80.
-            int testport = (realurl.getPort() == -1) ? 80 : realurl.getPort();
+            int port = (realurl.getPort() == -1) ? 80 : realurl.getPort();
             InetAddress address = InetAddress.getByName(realurl.getHost());
-            socket = new Socket(address, testport);
+            socket = new Socket(address, port);
             OutputStream outStream = socket.getOutputStream();
             // Only getPath() is sent, so any query string in mURL is dropped.
             String header = "POST " + realurl.getPath() + " HTTP/1.1\r\n";
@@ -74,19 +74,19 @@ public class ExceptionReporter implements Runnable {
             String contenttype = "Content-Type: text\r\n";
             Log.i(GameView.TAG, contenttype);
             outStream.write(contenttype.getBytes());
-            header = "Content-Length: " + botstring.length + "\r\n";
+            header = "Content-Length: " + body.length + "\r\n";
             Log.i(GameView.TAG, header);
             outStream.write(header.getBytes());
             String alive = "Connection: Keep-Alive\r\n";
             Log.i(GameView.TAG, alive);
             outStream.write(alive.getBytes());
-            header = "Host: " +  realurl.getHost()+":"+testport + "\r\n";
+            header = "Host: " +  realurl.getHost()+":"+port + "\r\n";
             Log.i(GameView.TAG, header);
             outStream.write(header.getBytes());
             // This blank line ends the headers, and the body must follow it directly.
             outStream.write("\r\n".getBytes());
             Log.i(GameView.TAG, sb.toString());
-            outStream.write(botstring);
+            outStream.write(body);
 			BufferedReader bReader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 			printHttpHeader(bReader, outStream, socket);
 		} catch (Exception e) {

@@ -28,7 +28,7 @@ public class MessageService extends Service {
 	private ArrayList<LocalNotification> localNotificationList = null;
 	private MessageThread messageThread = null;
 	private int messageNotificationID = 1000;
-	private NotificationManager messageNotificatioManager = null;
+	private NotificationManager messageNotificationManager = null;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -99,9 +99,9 @@ public class MessageService extends Service {
 		if (list == null || list.size() == 0) return;
 		Log.i(TAG, "MessageService.setNotification");
 		localNotificationList = list;
-		messageNotificatioManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		messageNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Clears previously posted notifications before the new list takes over.
-		messageNotificatioManager.cancelAll();
+		messageNotificationManager.cancelAll();
 		messageThread = new MessageThread();
 		messageThread.isRunning = true;
 		messageThread.start();
@@ -111,7 +111,7 @@ public class MessageService extends Service {
 			messageThread.isRunning = false;
 			// The manager is set whenever messageThread is, because setNotification assigns both.
 			// The thread stops after its current pass.
-			messageNotificatioManager.cancelAll();
+			messageNotificationManager.cancelAll();
 		}
 		messageThread = null;
 	}
@@ -155,7 +155,7 @@ public class MessageService extends Service {
 						Notification notification = builder.getNotification();
 						// A fresh id, starting at 1000, keeps each post from replacing the one
 						// before.
-						messageNotificatioManager.notify(messageNotificationID, notification);
+						messageNotificationManager.notify(messageNotificationID, notification);
 						if (messageNotificationID + 1 > Integer.MAX_VALUE) {
 							messageNotificationID = 1000;
 						} else ++messageNotificationID;
