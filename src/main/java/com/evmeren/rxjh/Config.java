@@ -75,16 +75,13 @@ public class Config
 	
 	private String parseSecName(String dataString)
 	{
-		int namebegin = 0;
-		int nameend = 0;
-		
-		namebegin = dataString.indexOf('[', 0);
+		int namebegin = dataString.indexOf('[', 0);
 		if (namebegin == -1)
 		{
 			return null;
 		}
 		
-		nameend = dataString.indexOf(']', namebegin);
+		int nameend = dataString.indexOf(']', namebegin);
 		if (nameend == -1)
 		{
 			return null;
@@ -100,8 +97,7 @@ public class Config
 	
 	private void parseSecContent(String dataString, TreeMap<String,String> sec_content)
 	{
-		int equal_mark = 0;
-		equal_mark = dataString.indexOf('=');
+		int equal_mark = dataString.indexOf('=');
 		if (equal_mark == -1)
 		{
 			return;
@@ -126,14 +122,10 @@ public class Config
 	 */
 	String GetValue(String secName, String key)
 	{
-		TreeMap<String,String> sec_content;
-		String value = null;
-		
-		sec_content = mDatas.get(secName);
+		TreeMap<String,String> sec_content = mDatas.get(secName);
 		if (sec_content == null)
-			return value;
+			return null;
 		
-		value = sec_content.get(key);
-		return value;
+		return sec_content.get(key);
 	}
 }

@@ -95,12 +95,12 @@ public class DummyActivity extends Activity
         
         public DummyHandler(DummyActivity parent)
         {
-        	m_wref = new WeakReference(parent);
+        	m_wref = new WeakReference<DummyActivity>(parent);
         }
         
         public void handleMessage(Message msg)
         {
-        	DummyActivity parent = (DummyActivity)m_wref.get();
+        	DummyActivity parent = m_wref.get();
         	if (parent == null)
         		return;
         	

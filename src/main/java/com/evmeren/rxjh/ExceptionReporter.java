@@ -118,9 +118,7 @@ public class ExceptionReporter implements Runnable {
 	 * waits for it to finish.
 	 */
 	public static void Report(String text) {
-		ExceptionReporter er = new ExceptionReporter(GlobalSettings.GetAssertUrl(), text);
-		Thread t = new Thread(er);
-		t.start();
+		new Thread(new ExceptionReporter(GlobalSettings.GetAssertUrl(), text)).start();
 	}
 	String mURL;
 	String mContent;

@@ -11,8 +11,7 @@ public class ExplainView {
 
 	public ExplainView(MainActivity activity) {
 		mContext = activity;
-		LayoutInflater factory = LayoutInflater.from(mContext);
-		mView = factory.inflate(GlobalSettings.GetResID("layout", "explain"),null);
+		mView = LayoutInflater.from(mContext).inflate(GlobalSettings.GetResID("layout", "explain"),null);
 		mView.setKeepScreenOn(true);
 
 		Display dis = mContext.getWindowManager().getDefaultDisplay();
@@ -27,7 +26,7 @@ public class ExplainView {
 			MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_NEXT_VIEW);
 			return;
 		}
-		Thread t = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -36,8 +35,7 @@ public class ExplainView {
 				} catch (Exception err) { }
 				MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_NEXT_VIEW);
 			}
-		});
-		t.start();
+		}).start();
 	}
 
 	protected View getView() {

@@ -66,8 +66,7 @@ public class GlobalSettings {
 		try {
 			Class<?> cls = Class.forName(RClassName + type);
 			Field field  = cls.getField(name);
-			int value = field.getInt(cls);
-			return value;
+			return field.getInt(cls);
 		} catch (Exception err) {
 			Log.i(GameView.TAG, "GetResID " + type + "   " + name + " " + RClassName);
 			err.printStackTrace();

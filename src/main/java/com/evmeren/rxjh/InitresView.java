@@ -39,7 +39,7 @@ public class InitresView {
 		mContext = context;
 		mView = LayoutInflater.from(mContext).inflate(GlobalSettings.GetResID("layout", "initres"), null);
 		mView.setKeepScreenOn(true);
-		mText = (TextView) mView.findViewById(GlobalSettings.GetResID("id", "initresText"));
+		mText = mView.findViewById(GlobalSettings.GetResID("id", "initresText"));
 		sHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {

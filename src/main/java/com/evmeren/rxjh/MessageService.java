@@ -144,7 +144,7 @@ public class MessageService extends Service {
 						Log.i(TAG, "MessageService.MessageThread.notify");
 						n.isSend = 1;
 						Notification.Builder builder = new Notification.Builder(MessageService.this).setDefaults(Notification.DEFAULT_ALL)
-								.setSmallIcon((GlobalSettings.GetResID("drawable", "ic_launcher"))).setContentTitle(n.title)
+								.setSmallIcon(GlobalSettings.GetResID("drawable", "ic_launcher")).setContentTitle(n.title)
 								.setContentText(n.msg);
 						Intent i2 = new Intent(MessageService.this, MainActivity.class);
 						// Request code 0 is used for every post, so all notifications share one

@@ -1,6 +1,5 @@
 package com.evmeren.rxjh;
 
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,11 +13,7 @@ public class PermissionView {
 		this.mContext = context;
 		mView = LayoutInflater.from(mContext).inflate(GlobalSettings.GetResID("layout", "com_lemongame_permissions"), null);
 		mView.setKeepScreenOn(true);
-		Display display = mContext.getWindowManager().getDefaultDisplay();
-		int iScreenWidth = display.getWidth();
-		int iScreenHeight = display.getHeight();
-
-		ImageView iv = (ImageView) mView.findViewById(GlobalSettings.GetResID("id", "imageview"));	
+		ImageView iv = mView.findViewById(GlobalSettings.GetResID("id", "imageview"));	
 		iv.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

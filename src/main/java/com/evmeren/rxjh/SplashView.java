@@ -17,7 +17,7 @@ public class SplashView {
 		this.mContext = context;
 		mView = LayoutInflater.from(mContext).inflate(GlobalSettings.GetResID("layout", "splash"), null);
 		mView.setKeepScreenOn(true);
-		mVideoView = (VideoView) mView.findViewById(GlobalSettings.GetResID("id", "videoView"));
+		mVideoView = mView.findViewById(GlobalSettings.GetResID("id", "videoView"));
 		if (mVideoView == null) {
 			MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_NEXT_VIEW);
 			return;

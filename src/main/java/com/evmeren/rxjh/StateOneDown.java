@@ -21,8 +21,6 @@ public class StateOneDown implements ITouchState {
 	private TouchDetector m_Detector;
 	
 	public StateOneDown(TouchDetector detector, int ScreenWidth, int ScreenHeight) {
-		m_ScreenWidth = 0;
-		m_ScreenHeight = 0;
 		m_Detector = detector;
 		m_Mode = MODE_UNKNOWN;
 		m_ScreenWidth = ScreenWidth;
@@ -48,10 +46,10 @@ public class StateOneDown implements ITouchState {
 		int actionCode = event.getActionMasked();
 
 
-		if ((action == MotionEvent.ACTION_MOVE)) {
+		if (action == MotionEvent.ACTION_MOVE) {
 			OnMouseMove(event);
 		}
-		else if ((action == MotionEvent.ACTION_UP)) {
+		else if (action == MotionEvent.ACTION_UP) {
 			OnMouseUp(event);
 		}
 		else
@@ -71,7 +69,7 @@ public class StateOneDown implements ITouchState {
 		int _x = (int)event.getX(0);
 		int _y = (int)event.getY(0);
 
-		if ((m_Mode == MODE_UNKNOWN)) {
+		if (m_Mode == MODE_UNKNOWN) {
 			m_Mode = MODE_MOVE;
 			m_lastX = _x;
 			m_lastY = _y;
@@ -79,7 +77,7 @@ public class StateOneDown implements ITouchState {
 			m_OrigY = _y;
 		}
 
-		if ((m_Mode == MODE_MOVE)){
+		if (m_Mode == MODE_MOVE){
 			if ((m_lastX != _x) || (m_lastY != _y)) {
 				m_Detector.SendMouseMove(m_OrigX, m_OrigY, _x, _y);
 				m_lastX = _x;

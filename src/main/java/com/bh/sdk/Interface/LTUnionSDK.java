@@ -185,8 +185,7 @@ public class LTUnionSDK {
 					@Override
 					public void onSuccess(Object obj) {
 						SDKTools.logd("UpdateResult   " + obj.toString());
-						String JSONstr = obj.toString();
-						JJJson msg = new JJJson(JSONstr);
+						JJJson msg = new JJJson(obj.toString());
 
 						// Only a "msg" of "success" counts as an answer. An empty "update" field,
 						// or a version that CompareVersion does not flag, is treated as up to
